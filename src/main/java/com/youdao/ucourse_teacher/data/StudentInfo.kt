@@ -1,0 +1,11 @@
+package com.youdao.ucourse_teacher.data
+
+/**
+ * login is the only mutable field and defaults to false.
+ */
+internal data class StudentInfo(
+        val studentId: String,
+        val name: String,
+        val photo: String,
+        var login: Boolean = false
+)
