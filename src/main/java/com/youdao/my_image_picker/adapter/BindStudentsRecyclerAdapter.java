@@ -13,7 +13,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.youdao.my_image_picker.data.EditStudentImageInfo;
-import com.youdao.my_image_picker.data.StudentInfo;
+import com.youdao.ucourse_teacher.data.StudentInfo;
 import com.youdao.my_image_picker.listener.StudentItemListener;
 import com.youdao.my_image_picker.utils.UIUtils;
 import com.youdao.ucourse_teacher.R;

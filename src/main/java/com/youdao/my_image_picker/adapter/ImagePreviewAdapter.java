@@ -232,17 +232,19 @@ public class ImagePreviewAdapter extends PagerAdapter implements ViewPager.OnPag
             ExifInterface exif = new ExifInterface(photoPath);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
-            // the cases fall through into each other
             switch (orientation) {
                 case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                     mPhotoView.setScaleX(-1f);
                     mPhotoView.setOrientation(0);
+                    break;
                 case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                     mPhotoView.setScaleY(-1f);
                     mPhotoView.setOrientation(0);
+                    break;
                 case ExifInterface.ORIENTATION_TRANSVERSE:
                     mPhotoView.setScaleX(-1f);
                     mPhotoView.setOrientation(270);
+                    break;
                 case ExifInterface.ORIENTATION_TRANSPOSE:
                     mPhotoView.setScaleX(-1f);
                     mPhotoView.setOrientation(90);

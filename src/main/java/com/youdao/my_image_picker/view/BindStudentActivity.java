@@ -23,7 +23,7 @@ import com.youdao.my_image_picker.adapter.BindStudentsImageAdapter;
 import com.youdao.my_image_picker.adapter.BindStudentsRecyclerAdapter;
 import com.youdao.my_image_picker.adapter.StudentNameRecyclerAdapter;
 import com.youdao.my_image_picker.data.EditStudentImageInfo;
-import com.youdao.my_image_picker.data.StudentInfo;
+import com.youdao.ucourse_teacher.data.StudentInfo;
 import com.youdao.my_image_picker.media.MediaFile;
 import com.youdao.my_image_picker.media.VideoInfo;
 import com.youdao.my_image_picker.utils.NetworkChangeReceiver;
@@ -102,7 +102,7 @@ public class BindStudentActivity extends BaseActivity implements ViewPager.OnPag
         if (getIntent().getSerializableExtra("images") != null) {
             isFromBindImage = true;
             @SuppressWarnings("unchecked")
-            List<Map<String, String>> data = (List<Map<String, String>>) getIntent().getSerializableExtra("images");
+            List<Map<String, Object>> data = (List<Map<String, Object>>) getIntent().getSerializableExtra("images");
             // isEdit defaults to false here, so bound images open in preview mode. The picker path
             // keeps the field default of true.
             isEdit = getIntent().getBooleanExtra("isEdit", false);
@@ -110,7 +110,7 @@ public class BindStudentActivity extends BaseActivity implements ViewPager.OnPag
             currentIndex = getIntent().getIntExtra("index", 0);
 
             for (int i = 0; i < data.size(); i++) {
-                Map<String, String> objectMap = data.get(i);
+                Map<String, Object> objectMap = data.get(i);
                 EditStudentImageInfo studentImageInfo = new EditStudentImageInfo();
                 studentImageInfo.setDataMap(objectMap);
                 allBindStudentImages.add(studentImageInfo);

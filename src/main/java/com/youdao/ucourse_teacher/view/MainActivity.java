@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import com.netease.cloud.nos.android.receiver.ConnectionChangeReceiver;
 import com.youdao.ucourse_teacher.utils.LogHelper;
@@ -21,10 +20,10 @@ public class MainActivity extends BaseFlutterActivity {
     private ConnectionChangeReceiver connectionChangeReceiver = new ConnectionChangeReceiver();
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The receiver is registered after super so the activity is set up first. onDestroy
         // unregisters it.
-        super.onCreate(savedInstanceState, persistentState);
+        super.onCreate(savedInstanceState);
         //  注册网络切换监听广播
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -1,0 +1,25 @@
+package com.youdao.my_image_picker.media;
+
+/**
+ * An image with its pixel size from MediaStore.
+ */
+public class ImageInfo extends MediaFile {
+    private int width;
+    private int height;
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+}

@@ -1,0 +1,99 @@
+package com.youdao.ucourse_teacher;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.youdao.ucourse_teacher.databinding.ActivityBindStudentBindingImpl;
+import com.youdao.ucourse_teacher.databinding.ActivityScanLoginBindingImpl;
+import com.youdao.ucourse_teacher.databinding.DialogAlertImageBindingImpl;
+
+/**
+ * Maps this module's binding layouts to their bindings. A layout's root must carry the tag
+ * "layout/<name>_0" that marks it as that layout's binding root.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+    private static final int LAYOUT_ACTIVITYBINDSTUDENT = 1;
+
+    private static final int LAYOUT_ACTIVITYSCANLOGIN = 2;
+
+    private static final int LAYOUT_DIALOGALERTIMAGE = 3;
+
+    // R.layout ids to the local numbers above; an unknown layout gives 0.
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
+
+    static {
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_bind_student, LAYOUT_ACTIVITYBINDSTUDENT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_scan_login, LAYOUT_ACTIVITYSCANLOGIN);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_alert_image, LAYOUT_DIALOGALERTIMAGE);
+    }
+
+    // Names of the BR ids, indexed by id: 0 is _all, then the variables of activity_bind_student.
+    private static final String[] BR_KEYS = {
+            "_all", "selectedTextColor", "titleColor", "studentInfo", "textColor", "selectedTitleColor"};
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+        if (localizedLayoutId > 0) {
+            final Object tag = view.getTag();
+            if (tag == null) {
+                throw new RuntimeException("view must have a tag");
+            }
+            switch (localizedLayoutId) {
+                case LAYOUT_ACTIVITYBINDSTUDENT: {
+                    if ("layout/activity_bind_student_0".equals(tag)) {
+                        return new ActivityBindStudentBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for activity_bind_student is invalid. Received: " + tag);
+                }
+                case LAYOUT_ACTIVITYSCANLOGIN: {
+                    if ("layout/activity_scan_login_0".equals(tag)) {
+                        return new ActivityScanLoginBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for activity_scan_login is invalid. Received: " + tag);
+                }
+                case LAYOUT_DIALOGALERTIMAGE: {
+                    if ("layout/dialog_alert_image_0".equals(tag)) {
+                        return new DialogAlertImageBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for dialog_alert_image is invalid. Received: " + tag);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * None of these layouts has a merge root, so no binding is made from several views.
+     */
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        switch (tag) {
+            case "layout/activity_bind_student_0":
+                return R.layout.activity_bind_student;
+            case "layout/activity_scan_login_0":
+                return R.layout.activity_scan_login;
+            case "layout/dialog_alert_image_0":
+                return R.layout.dialog_alert_image;
+            default:
+                return 0;
+        }
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        return id >= 0 && id < BR_KEYS.length ? BR_KEYS[id] : null;
+    }
+}
