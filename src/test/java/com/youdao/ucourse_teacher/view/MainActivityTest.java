@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import com.netease.cloud.nos.android.receiver.ConnectionChangeReceiver;
 import com.youdao.flutter_leak_detector.FlutterLeakDetectorPlugin;
 import com.youdao.my_image_picker.FlutterImagePickerPlugin;
+import com.youdao.ucourse_teacher.AppHost;
 import com.youdao.ucourse_teacher.application.MyApplication;
 import com.youdao.ucourse_teacher.plugin.AppLifecycleStatePlugin;
 import com.youdao.ucourse_teacher.plugin.DeviceInfoPlugin;
@@ -23,7 +24,6 @@ import com.youdao.ucourse_teacher.plugin.upload.ImageUploadPlugin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -40,7 +40,7 @@ public class MainActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(192);
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = AppHost.start().activity;
 
         assertSame(app, MyApplication.getInstance());
         PluginRegistry plugins = activity.getFlutterEngine().getPlugins();
