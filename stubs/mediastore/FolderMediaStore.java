@@ -36,9 +36,9 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -199,19 +199,15 @@ public class FolderMediaStore extends ContentProvider {
             frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             frame.eraseColor(Color.DKGRAY);
         }
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        frame.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         try {
-            // Through a pipe: a reader that cannot seek on it falls back to reading a stream.
-            ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
-            new Thread(() -> {
-                try (OutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream(pipe[1])) {
-                    jpeg.writeTo(out);
-                } catch (IOException e) {
-                    // The reader went away.
-                }
-            }, "thumbnail-writer").start();
-            return new AssetFileDescriptor(pipe[0], 0, AssetFileDescriptor.UNKNOWN_LENGTH);
+            // From a temp file (removed once open), so the reader gets the whole JPEG and can seek in it.
+            File jpeg = File.createTempFile("thumbnail", ".jpg");
+            try (OutputStream out = new FileOutputStream(jpeg)) {
+                frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ParcelFileDescriptor fd = ParcelFileDescriptor.open(jpeg, ParcelFileDescriptor.MODE_READ_ONLY);
+            jpeg.delete();
+            return new AssetFileDescriptor(fd, 0, AssetFileDescriptor.UNKNOWN_LENGTH);
         } catch (IOException e) {
             throw new FileNotFoundException("cannot pass a thumbnail for " + uri + ": " + e.getMessage());
         }
