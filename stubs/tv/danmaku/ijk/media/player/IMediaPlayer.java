@@ -3,7 +3,6 @@ package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
 import android.net.Uri;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
@@ -26,25 +25,17 @@ public interface IMediaPlayer {
         void onBufferingUpdate(IMediaPlayer mp, int percent);
     }
 
-    interface OnInfoListener {
-        boolean onInfo(IMediaPlayer mp, int what, int extra);
-    }
-
     void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException;
 
     void setDataSource(String path) throws IOException;
 
     void setDisplay(SurfaceHolder holder);
 
-    void setSurface(Surface surface);
-
     void prepareAsync();
 
     void start();
 
     void pause();
-
-    void stop();
 
     void seekTo(long msec);
 
@@ -56,8 +47,6 @@ public interface IMediaPlayer {
 
     void release();
 
-    void reset();
-
     void setOnPreparedListener(OnPreparedListener listener);
 
     void setOnCompletionListener(OnCompletionListener listener);
@@ -65,8 +54,6 @@ public interface IMediaPlayer {
     void setOnErrorListener(OnErrorListener listener);
 
     void setOnBufferingUpdateListener(OnBufferingUpdateListener listener);
-
-    void setOnInfoListener(OnInfoListener listener);
 
     void setScreenOnWhilePlaying(boolean screenOn);
 

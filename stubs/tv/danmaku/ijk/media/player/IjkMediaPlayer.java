@@ -7,7 +7,6 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
@@ -21,7 +20,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private OnCompletionListener onCompletionListener;
     private OnErrorListener onErrorListener;
     private OnBufferingUpdateListener onBufferingUpdateListener;
-    private OnInfoListener onInfoListener;
 
     public IjkMediaPlayer() {
         player.setOnPreparedListener(mp -> {
@@ -41,8 +39,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 onBufferingUpdateListener.onBufferingUpdate(this, percent);
             }
         });
-        player.setOnInfoListener((mp, what, extra) ->
-                onInfoListener != null && onInfoListener.onInfo(this, what, extra));
     }
 
     public static void loadLibrariesOnce(IjkLibLoader libLoader) {
@@ -69,11 +65,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public void setSurface(Surface surface) {
-        player.setSurface(surface);
-    }
-
-    @Override
     public void prepareAsync() {
         player.prepareAsync();
     }
@@ -86,11 +77,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void pause() {
         player.pause();
-    }
-
-    @Override
-    public void stop() {
-        player.stop();
     }
 
     @Override
@@ -119,11 +105,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public void reset() {
-        player.reset();
-    }
-
-    @Override
     public void setOnPreparedListener(OnPreparedListener listener) {
         onPreparedListener = listener;
     }
@@ -141,11 +122,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
         onBufferingUpdateListener = listener;
-    }
-
-    @Override
-    public void setOnInfoListener(OnInfoListener listener) {
-        onInfoListener = listener;
     }
 
     @Override
