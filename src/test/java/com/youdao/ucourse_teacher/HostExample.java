@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,6 +38,7 @@ import mediastore.FolderMediaStore;
  * Run: mvn -B test -Dtest=HostExample -Dcalls=example/calls.txt -Dmediastore.dir=FOLDER
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as a phone draws: thumbnails decode
 public class HostExample {
     private static final String[] DART_CHANNELS = {"flutter/qr_login", "channel/image_upload"};
 
