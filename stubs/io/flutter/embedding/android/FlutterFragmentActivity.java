@@ -38,7 +38,6 @@ public class FlutterFragmentActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        flutterEngine.getPlugins().detachFromActivity();
         flutterEngine.destroy();
         super.onDestroy();
     }

@@ -31,10 +31,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_alert_image, LAYOUT_DIALOGALERTIMAGE);
     }
 
-    // Names of the BR ids, indexed by id: 0 is _all, then the variables of activity_bind_student.
-    private static final String[] BR_KEYS = {
-            "_all", "selectedTextColor", "titleColor", "studentInfo", "textColor", "selectedTitleColor"};
-
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
@@ -65,35 +61,5 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
         }
         return null;
-    }
-
-    /**
-     * None of these layouts has a merge root, so no binding is made from several views.
-     */
-    @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
-        return null;
-    }
-
-    @Override
-    public int getLayoutId(String tag) {
-        if (tag == null) {
-            return 0;
-        }
-        switch (tag) {
-            case "layout/activity_bind_student_0":
-                return R.layout.activity_bind_student;
-            case "layout/activity_scan_login_0":
-                return R.layout.activity_scan_login;
-            case "layout/dialog_alert_image_0":
-                return R.layout.dialog_alert_image;
-            default:
-                return 0;
-        }
-    }
-
-    @Override
-    public String convertBrIdToString(int id) {
-        return id >= 0 && id < BR_KEYS.length ? BR_KEYS[id] : null;
     }
 }

@@ -24,7 +24,7 @@ public class PluginRegistry {
     private ActivityBinding activityBinding;
 
     public PluginRegistry(@NonNull Context applicationContext, @NonNull FlutterEngine engine) {
-        pluginBinding = new FlutterPlugin.FlutterPluginBinding(applicationContext, engine, engine.getDartExecutor());
+        pluginBinding = new FlutterPlugin.FlutterPluginBinding(applicationContext, engine.getDartExecutor());
     }
 
     /** Attaches the plugin to the engine (and to the activity, if one is attached); a second plugin of the same class is ignored. */
@@ -41,11 +41,6 @@ public class PluginRegistry {
 
     public boolean has(@NonNull Class<? extends FlutterPlugin> pluginClass) {
         return plugins.containsKey(pluginClass);
-    }
-
-    @Nullable
-    public FlutterPlugin get(@NonNull Class<? extends FlutterPlugin> pluginClass) {
-        return plugins.get(pluginClass);
     }
 
     public void remove(@NonNull Class<? extends FlutterPlugin> pluginClass) {
