@@ -3,10 +3,7 @@ package com.youdao.ucourse_teacher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.MediaStore;
-
-import com.youdao.ucourse_teacher.view.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,8 +42,8 @@ public class HostExample {
     @Test
     public void run() throws Exception {
         Robolectric.buildContentProvider(FolderMediaStore.class).create(MediaStore.AUTHORITY);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DartExecutor dart = activity.getFlutterEngine().getDartExecutor();
+        AppHost host = AppHost.start();
+        DartExecutor dart = host.dart;
         for (String channel : DART_CHANNELS) {
             dart.setMethodCallHandler(channel, (call, result) -> {
                 System.out.println("call to Dart: " + channel + " " + call.method + " " + call.arguments);
@@ -69,9 +66,9 @@ public class HostExample {
             }
             for (int i = 0; i < 20; i++) { // answers that background work posts back
                 Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
+                AppHost.idle();
             }
-            for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            for (Intent started; (started = shadowOf(host.activity).getNextStartedActivity()) != null; ) {
                 System.out.println("screen opened: " + started.getComponent().getClassName());
             }
         }
