@@ -217,6 +217,7 @@ public class FlutterImagePickerPlugin implements FlutterPlugin, MethodChannel.Me
                     }
                 }
             }
+            cursor.close();
 
 
 
@@ -233,6 +234,7 @@ public class FlutterImagePickerPlugin implements FlutterPlugin, MethodChannel.Me
      */
     private void bindStudent(@NonNull MethodCall call, @NonNull Result result) {
         if (activityBinding == null) {
+            result.error("no activity", "no activity", null);
             return;
         }
 

@@ -16,12 +16,17 @@ import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.youdao.my_image_picker.data.AlbumDataViewModel;
 import com.youdao.my_image_picker.view.BindStudentActivity;
 import com.youdao.my_image_picker.view.ImagePickActivity;
 import com.youdao.my_image_picker.view.ImagePreviewActivity;
@@ -184,6 +189,51 @@ public class FlutterImagePickerPluginTest {
     }
 
     @Test
+    public void rowsOpenWhatTheyShowAfterAReloadAndAViewMadeAgain() throws Exception {
+        image("Camera", "a.jpg", 1000);
+        image("Shots", "c.jpg", 3000);
+        ImagePickActivity picker = pick("chooseImages", 9, 2);
+        RecyclerView grid = picker.findViewById(R.id.image_recycler_view);
+        // a newer file loaded later goes first; the files after it move down without being bound again
+        image("Camera", "d.jpg", 4000);
+        reload(picker);
+        AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, shadowOf(picker).getNextStartedActivity().getIntExtra("index", -1));
+
+        // a list's view made again, its fragment kept, still shows what it had
+        remakeView(picker, "ImageListFragment");
+        AppHost.waitFor(() -> ((RecyclerView) picker.findViewById(R.id.image_recycler_view)).getChildCount() == 3);
+        ((View) picker.findViewById(R.id.image_picker_navigation_back).getParent()).performClick();
+        AppHost.idle();
+        AppHost.waitFor(() -> ((RecyclerView) picker.findViewById(R.id.album_recycler_view)).getChildCount() == 3);
+        remakeView(picker, "AlbumListFragment");
+        RecyclerView albums = picker.findViewById(R.id.album_recycler_view);
+        AppHost.waitFor(() -> albums.getChildCount() == 3);
+        // [all, Camera, Shots] becomes [all, Shots, Camera]: the Camera row moves without being bound again
+        image("Shots", "e.jpg", 5000);
+        reload(picker);
+        AppHost.waitFor(() -> "Shots".equals(((TextView) albums.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.popup_item_name)).getText().toString()));
+        albums.findViewHolderForAdapterPosition(2).itemView.performClick();
+        AppHost.idle();
+        assertEquals("Camera", ((TextView) picker.findViewById(R.id.image_picker_title)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedPickerShowsOneListWithItsMax() throws Exception {
+        image("Camera", "a.jpg", 1000);
+        image("Camera", "b.jpg", 2000);
+        host.call(CHANNEL, "chooseImages", map("max", 1));
+        ImagePickActivity picker = host.openedScreen(ImagePickActivity.class).recreate().get();
+        assertEquals(1, ((ViewGroup) picker.findViewById(R.id.container)).getChildCount());
+        AppHost.waitFor(() -> ((RecyclerView) picker.findViewById(R.id.image_recycler_view)).getChildCount() == 2);
+        check(picker, 0);
+        check(picker, 1);
+        assertEquals("你最多只能选择1个图片", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void chooseVideosListsOnlyVideosAndChooseBothListsBoth() throws Exception {
         image("Camera", "a.jpg", 1000);
         File v = video("v.mp4", 2000, 75400);
@@ -267,6 +317,18 @@ public class FlutterImagePickerPluginTest {
         RecyclerView grid = picker.findViewById(R.id.image_recycler_view);
         AppHost.waitFor(() -> grid.getAdapter().getItemCount() == count && grid.getChildCount() == count);
         return picker;
+    }
+
+    /** The folders loaded again, as the picker's first load does. */
+    private static void reload(ImagePickActivity picker) {
+        new ViewModelProvider(picker).get(AlbumDataViewModel.class).loadMediaData(AlbumDataViewModel.LoadMediaFiles.Image);
+    }
+
+    private static void remakeView(ImagePickActivity picker, String tag) {
+        FragmentManager fragments = picker.getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentByTag(tag);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
     }
 
     private static void check(Activity picker, int position) {

@@ -1,6 +1,6 @@
 // Stand-in for ijkplayer's IjkMediaPlayer (tv.danmaku.ijk.media.player): a media engine replaced by a plain
 // player that delegates to android.media.MediaPlayer. There is no native code: loadLibrariesOnce and
-// native_profileBegin only log that they were called.
+// native_profileBegin / native_profileEnd only log that they were called.
 package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
@@ -47,6 +47,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public static void native_profileBegin(String libName) {
         Log.i(TAG, "native_profileBegin: " + libName + " (no profiling)");
+    }
+
+    public static void native_profileEnd() {
+        Log.i(TAG, "native_profileEnd (no profiling)");
     }
 
     @Override

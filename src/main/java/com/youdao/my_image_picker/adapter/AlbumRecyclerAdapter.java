@@ -110,8 +110,9 @@ public class AlbumRecyclerAdapter extends RecyclerView.Adapter<AlbumViewHolder> 
 
         holder.nameText.setText(folder.getFolderName());
         holder.itemView.setOnClickListener(v -> {
-            if (listener != null)
-                listener.onClick(position, holder.itemView);
+            // The holder's current position: a diff may move the row without rebinding it.
+            if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                listener.onClick(holder.getAdapterPosition(), holder.itemView);
         });
 
         holder.imageCount.setText(folder.getMediaFiles().size() + "");

@@ -77,6 +77,9 @@ public class BindStudentsRecyclerAdapter extends RecyclerView.Adapter<StudentIma
                     .load(url)
                     .transform(new CenterCrop(), new RoundedCorners(UIUtils.dip2px(12.0F)))
                     .into(holder.imageView);
+        } else {
+            // A recycled holder may still show, or still be loading, another student's photo.
+            Glide.with(context).clear(holder.imageView);
         }
         // Class photos are never bound to single students, so they show unchecked and cannot be
         // checked.

@@ -159,10 +159,10 @@ public class ImagePickerRecyclerAdapter extends RecyclerView.Adapter<MediaViewHo
                 if (selected.size() >= maxCount) {
                     notifyDataSetChanged();
                 } else {
-                    notifyItemChanged(index);
+                    notifyItemChanged(holder.getAdapterPosition());
                 }
                 if (mediaItemListener != null) {
-                    mediaItemListener.onItemCheck(index, true);
+                    mediaItemListener.onItemCheck(holder.getAdapterPosition(), true);
                 }
             } else {
                 int preSize = selected.size();
@@ -173,7 +173,7 @@ public class ImagePickerRecyclerAdapter extends RecyclerView.Adapter<MediaViewHo
                 if (preSize >= maxCount) {
                     notifyDataSetChanged();
                 } else {
-                    notifyItemChanged(index);
+                    notifyItemChanged(holder.getAdapterPosition());
                     for (int i = 0; i < selected.size(); i++) {
                         MediaFile file = selected.get(i);
                         int newIndex = mediaFiles.indexOf(file);
@@ -183,13 +183,15 @@ public class ImagePickerRecyclerAdapter extends RecyclerView.Adapter<MediaViewHo
                     }
                 }
                 if (mediaItemListener != null) {
-                    mediaItemListener.onItemCheck(index, false);
+                    mediaItemListener.onItemCheck(holder.getAdapterPosition(), false);
                 }
             }
         });
         holder.itemView.setOnClickListener(v -> {
-            if (mediaItemListener != null && mediaFiles.size() > position && holder.canChecked()) {
-                mediaItemListener.onItemClick(holder.itemView, position, mediaFiles.get(position));
+            // The holder's current position: a diff may move or shift the item without rebinding it.
+            int current = holder.getAdapterPosition();
+            if (mediaItemListener != null && current >= 0 && mediaFiles.size() > current && holder.canChecked()) {
+                mediaItemListener.onItemClick(holder.itemView, current, mediaFiles.get(current));
             }
         });
     }

@@ -23,7 +23,6 @@ public class ImageScanner extends MediaScanner<ImageInfo> {
     @Override
     protected String getSelection() {
         return MediaStore.Images.Media.MIME_TYPE + "=? or "
-                + MediaStore.Images.Media.MIME_TYPE + "=? or "
                 + MediaStore.Images.Media.MIME_TYPE + "=?";
     }
 

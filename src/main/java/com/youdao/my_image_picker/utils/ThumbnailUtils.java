@@ -69,10 +69,10 @@ public class ThumbnailUtils {
                     thumbnailFile.createNewFile();
                 }
 
-                FileOutputStream fileOutputStream = new FileOutputStream(thumbnailPath);
-                thumbnailBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(thumbnailPath)) {
+                    thumbnailBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {

@@ -66,6 +66,10 @@ public class AlbumListFragment extends Fragment {
         //设置adapter
         adapter = new AlbumRecyclerAdapter(getContext());
         imageRecyclerView.setAdapter(adapter);
+        // A view made again for this fragment gets the folders its observer already had.
+        if (mediaFolders != null) {
+            adapter.setMediaFolders(mediaFolders);
+        }
         // The row position is passed on as the folder index. The host must be an
         // ImagePickActivity, or this cast throws ClassCastException.
         adapter.setOnItemClickListener((position, itemView) -> ((ImagePickActivity) getActivity()).goImageList(position));

@@ -318,7 +318,11 @@ public class BindStudentActivity extends BaseActivity implements ViewPager.OnPag
             DeleteImageDialog deleteImageDialog = (DeleteImageDialog) fragment;
             //是否是视频
             boolean isVideo;
-            if (!isFromBindImage) {
+            if (showBindStudentImages.isEmpty()) {
+                // A dialog restored with the activity attaches in super.onCreate, before initData
+                // fills the lists, so it keeps the image title.
+                isVideo = false;
+            } else if (!isFromBindImage) {
                 // The MediaManager list stays index-aligned with showBindStudentImages, because
                 // deleteImage() removes the same index from both.
                 isVideo = MediaManager.getInstance().getSelectedMediaList().get(currentIndex) instanceof VideoInfo;
@@ -359,6 +363,8 @@ public class BindStudentActivity extends BaseActivity implements ViewPager.OnPag
             EditStudentImageInfo studentInfo = showBindStudentImages.get(currentIndex);
             recyclerAdapter.setSelectedStudents(studentInfo);
             dataBinding.setStudentInfo(studentInfo);
+            // An unchanged index selects no new page, so the tags are redone here.
+            changeTagLayout();
             dataBinding.bindStudentImages.setCurrentItem(currentIndex);
         } else {
             //皆全部删除

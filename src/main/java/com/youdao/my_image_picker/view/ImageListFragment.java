@@ -89,6 +89,10 @@ public class ImageListFragment extends Fragment implements MediaItemListener {
         imageRecyclerView.setItemViewCacheSize(30);
         //设置adapter
         imageRecyclerView.setAdapter(imagesAdapter);
+        // A view made again for this fragment gets the folder its observer already had.
+        if (mediaFolders != null && !mediaFolders.isEmpty()) {
+            imagesAdapter.setMediaFiles(mediaFolders.get(checkFolderIndex).getMediaFiles());
+        }
 
         //绑定点击事件
         view.findViewById(R.id.image_picker_use)

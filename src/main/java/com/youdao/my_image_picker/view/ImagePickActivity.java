@@ -79,7 +79,8 @@ public class ImagePickActivity extends BaseActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CHECK_CODE);
         }
 
-        // The list fragment is added whether or not permission is granted yet.
+        // The list fragment is added whether or not permission is granted yet. It replaces a
+        // fragment restored with a recreated activity, which has lost its data and max count.
         showImageList();
 
         // Fades the back and cancel buttons from opaque to transparent. start() runs it when the
@@ -112,7 +113,7 @@ public class ImagePickActivity extends BaseActivity {
         ImageListFragment imageListFragment = new ImageListFragment();
         imageListFragment.setMaxCount(maxCount);
         imageListFragment.setData(data);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, imageListFragment, imageListFragment.getClass().getSimpleName()).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, imageListFragment, imageListFragment.getClass().getSimpleName()).commitAllowingStateLoss();
     }
 
     /**

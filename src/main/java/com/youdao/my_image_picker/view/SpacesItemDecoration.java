@@ -20,15 +20,15 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         //注意：childCount != getItemCount
-        int childCount = parent.getChildCount();
-        // Layout position is compared with the visible child count. The first item gets only a
-        // right half-gap, position childCount - 1 only a left one, and all others both. Space 8
+        int itemCount = state.getItemCount();
+        // Layout position is compared with the item count, not the visible child count. The first
+        // item gets only a right half-gap, the last only a left one, and all others both. Space 8
         // gives 4 pixels per side.
         int childAdapterPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
         if (childAdapterPosition == 0){
             outRect.right = space / 2;
-        } else if (childAdapterPosition == (childCount - 1)){
+        } else if (childAdapterPosition == (itemCount - 1)){
             outRect.left = space / 2;
         } else {
             outRect.left = space / 2;

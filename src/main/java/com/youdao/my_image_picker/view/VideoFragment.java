@@ -61,4 +61,12 @@ public class VideoFragment extends Fragment {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The player and the profiling begun in initPlayer end with the view.
+        videoView.release(true);
+        IjkMediaPlayer.native_profileEnd();
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentUris;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -43,7 +44,8 @@ public class ThumbnailUtilsTest {
     @Before
     public void setUp() {
         FolderMediaStore.setFolder(tmp.getRoot());
-        Robolectric.buildContentProvider(FolderMediaStore.class).create(MediaStore.AUTHORITY);
+        CountingStore.open = 0;
+        Robolectric.buildContentProvider(CountingStore.class).create(MediaStore.AUTHORITY);
         host = AppHost.start();
     }
 
@@ -61,6 +63,7 @@ public class ThumbnailUtilsTest {
         BitmapFactory.Options options = new BitmapFactory.Options();
         BitmapFactory.decodeFile(path, options);
         assertEquals("image/jpeg", options.outMimeType);
+        assertEquals(0, CountingStore.open);
     }
 
     @Test
@@ -68,6 +71,25 @@ public class ThumbnailUtilsTest {
         String tall = thumbnail(video("tall.mp4", 1080, 1920));
         assertTrue(tall.endsWith("_200x355.jpg") && new File(tall).length() > 0);
         assertNull(thumbnail(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
+    }
+
+    /** The media store stand-in, counting the cursors it gave out that are not closed yet. */
+    public static class CountingStore extends FolderMediaStore {
+        static int open;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            open++;
+            return new CursorWrapper(super.query(uri, projection, selection, selectionArgs, sortOrder)) {
+                @Override
+                public void close() {
+                    if (!isClosed()) {
+                        open--;
+                    }
+                    super.close();
+                }
+            };
+        }
     }
 
     private String thumbnail(Uri uri) {

@@ -15,9 +15,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.sun.net.httpserver.HttpServer;
+import com.youdao.my_image_picker.adapter.BindStudentsRecyclerAdapter;
 import com.youdao.my_image_picker.adapter.StudentImageViewHolder;
 import com.youdao.ucourse_teacher.AppHost;
 import com.youdao.ucourse_teacher.R;
+import com.youdao.ucourse_teacher.utils.UiUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,10 +28,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -68,10 +74,11 @@ public class BindStudentActivityTest {
         grid.getChildAt(2).performClick();
         grid.getChildAt(0).performClick();
 
-        // delete: the image is flagged and the next one shows
+        // delete: the image is flagged and the next one shows, with its own (no) name tags
         delete(screen);
         assertEquals("2/2", title(screen));
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.bind_student_images)).getCurrentItem());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.bind_student_text_list)).getAdapter().getItemCount());
 
         // class photo toggle rebinds texts, colours and the tag list
         View classToggle = (View) screen.findViewById(R.id.bind_student_class_check).getParent();
@@ -126,10 +133,15 @@ public class BindStudentActivityTest {
     public void deleteLastPageThenAll() {
         AppHost host = AppHost.start();
         AppHost.Answer answer = host.call(CHANNEL, "bindStudent", args(1, true, image(null), image(null)));
-        BindStudentActivity screen = host.openedScreen(BindStudentActivity.class).get();
+        ActivityController<BindStudentActivity> controller = host.openedScreen(BindStudentActivity.class);
         AppHost.idle();
 
-        delete(screen);
+        // the delete dialog, restored with the screen made again, still deletes
+        withText(controller.get().findViewById(R.id.bind_student_layout), "删除").performClick();
+        AppHost.idle();
+        BindStudentActivity screen = controller.recreate().get();
+        AppHost.idle();
+        confirmDelete(screen);
         assertEquals("1/1", title(screen));
         assertEquals(0, ((ViewPager) screen.findViewById(R.id.bind_student_images)).getCurrentItem());
         delete(screen);
@@ -139,9 +151,58 @@ public class BindStudentActivityTest {
                 ((Map<?, ?>) answer.value).get("imageInfoList"));
     }
 
+    @Test
+    public void nameTagsAndStudentPhotosWhenMoreThanFit() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] photo = Files.readAllBytes(png.toPath());
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, photo.length);
+            exchange.getResponseBody().write(photo);
+            exchange.close();
+        });
+        server.start();
+        List<Map<String, Object>> students = new ArrayList<>();
+        Map<String, Object> image = image(null);
+        for (int i = 0; i < 20; i++) {
+            Map<String, Object> student = new HashMap<>(Map.of("studentId", "s" + i, "name", "Student " + i));
+            if (i == 0) {
+                student.put("photo", "http://127.0.0.1:" + server.getAddress().getPort() + "/s0.png");
+            }
+            students.add(student);
+            ((List<String>) image.get("bindStudents")).add("s" + i);
+        }
+        AppHost host = AppHost.start();
+        host.call(CHANNEL, "bindStudent", Map.of("students", students, "images", new ArrayList<>(List.of(image)),
+                "index", 0, "isEdit", false));
+        BindStudentActivity screen = host.openedScreen(BindStudentActivity.class).get();
+        AppHost.idle();
+
+        // the last tag shown is not the last tag: a gap on both sides
+        RecyclerView tags = screen.findViewById(R.id.bind_student_text_list);
+        assertTrue(tags.getChildCount() < 20);
+        View lastShown = tags.getChildAt(tags.getChildCount() - 1);
+        assertEquals(UiUtils.dipToPx(22) / 2, tags.getLayoutManager().getLeftDecorationWidth(lastShown));
+        assertEquals(UiUtils.dipToPx(22) / 2, tags.getLayoutManager().getRightDecorationWidth(lastShown));
+
+        // a cell that showed a photo, bound again to a student without one, shows none
+        screen.findViewById(R.id.bind_student_next).performClick();
+        AppHost.idle();
+        RecyclerView grid = screen.findViewById(R.id.bind_student_list);
+        StudentImageViewHolder cell = (StudentImageViewHolder) grid.findViewHolderForAdapterPosition(0);
+        AppHost.waitFor(() -> cell.imageView.getDrawable() != null);
+        ((BindStudentsRecyclerAdapter) grid.getAdapter()).onBindViewHolder(cell, 1);
+        AppHost.idle();
+        assertNull(cell.imageView.getDrawable());
+        server.stop(0);
+    }
+
     private static void delete(BindStudentActivity screen) {
         withText(screen.findViewById(R.id.bind_student_layout), "删除").performClick();
         AppHost.idle();
+        confirmDelete(screen);
+    }
+
+    private static void confirmDelete(BindStudentActivity screen) {
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DeleteImageDialog");
         dialog.getView().findViewById(R.id.delete_image_dialog_delete).performClick();
         AppHost.idle();

@@ -78,6 +78,11 @@ public class VideoFragmentTest {
             controllerShown |= content.getChildAt(0) instanceof AndroidMediaController && window.isShown();
         }
         assertTrue(controllerShown);
+
+        // leaving the screen ends the player
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+        assertFalse(videoView.isPlaying());
     }
 
     @Test
