@@ -50,6 +50,8 @@ public class AppLifecycleStatePlugin implements
       channel.setStreamHandler(null);
       channel = null;
     }
+    // The engine may go while Dart still listens, with no onCancel: stop listening to the app.
+    onCancel(null);
   }
 
   @Override

@@ -177,7 +177,7 @@ public class LoginFlutterPlugin implements FlutterPlugin, ActivityAware,
 
       @Override
       public void onError(URSAPI ursapi, int resultCode, int errorCode, Object data, Object object) {
-        LogHelper.e(TAG, "Urs验证失败：" + resultCode + "  " + data.toString());
+        LogHelper.e(TAG, "Urs验证失败：" + resultCode + "  " + String.valueOf(data));
         handleUrsError(result, errorCode);
       }
     };

@@ -65,7 +65,11 @@ object QrScanLoginPlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activ
     }
 
     private fun showBarcodeView() {
-        if (activityPluginBinding?.activity == null) return
+        if (activityPluginBinding?.activity == null) {
+            // Answered and cleared, so the caller does not hang and later scans are not refused.
+            error("no activity")
+            return
+        }
         val activity = activityPluginBinding!!.activity
         val intent = Intent(activity, ScanActivity::class.java)
         activityPluginBinding!!.activity.startActivityForResult(intent, REQUEST_CODE)

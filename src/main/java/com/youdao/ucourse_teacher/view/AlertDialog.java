@@ -24,6 +24,13 @@ public class AlertDialog extends DialogFragment {
     private View.OnClickListener onConfirm;
     
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The style is read when the dialog is made, so it is set before that.
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.TransparentDialog);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -47,7 +54,6 @@ public class AlertDialog extends DialogFragment {
             getDialog().getWindow().setGravity(Gravity.CENTER);
             getDialog().setCanceledOnTouchOutside(false);
         }
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.TransparentDialog);
         super.onStart();
     }
 

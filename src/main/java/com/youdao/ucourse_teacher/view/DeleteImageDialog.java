@@ -24,6 +24,13 @@ public class DeleteImageDialog extends DialogFragment {
     private MyTextView titleTextView;
     private boolean isVideo = false;
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The style is read when the dialog is made, so it is set before that.
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.TransparentDialog);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -48,7 +55,6 @@ public class DeleteImageDialog extends DialogFragment {
             getDialog().getWindow().setGravity(Gravity.CENTER);
             getDialog().setCanceledOnTouchOutside(false);
         }
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.TransparentDialog);
         super.onStart();
     }
 

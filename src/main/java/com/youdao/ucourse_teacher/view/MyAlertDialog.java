@@ -37,6 +37,13 @@ public class MyAlertDialog extends DialogFragment implements CancelAdapt {
      */
     private Boolean backKeyEnable = true;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The style is read when the dialog is made, so it is set before that.
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_Transparent_Dialog);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -97,7 +104,6 @@ public class MyAlertDialog extends DialogFragment implements CancelAdapt {
                 }
             });
         }
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_Transparent_Dialog);
     }
 
     public void setOnClickButtonListener(View.OnClickListener listener) {

@@ -33,6 +33,13 @@ public class NetworkTipsDialog extends DialogFragment {
     private final List<DialogInterface.OnDismissListener> onDismissListeners = new ArrayList<>();
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The style is read when the dialog is made, so it is set before that.
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.TransparentDialog);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -85,7 +92,6 @@ public class NetworkTipsDialog extends DialogFragment {
             getDialog().getWindow().setGravity(Gravity.CENTER);
             getDialog().setCanceledOnTouchOutside(false);
         }
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.TransparentDialog);
         super.onStart();
     }
 

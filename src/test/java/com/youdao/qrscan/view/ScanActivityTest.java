@@ -91,6 +91,11 @@ public class ScanActivityTest {
         host.returnResult(screen.get());
         assertEquals("error", answer.errorCode);
 
+        // without an activity the call is answered, so it neither hangs nor blocks the next scan
+        host.activity.getFlutterEngine().getPlugins().detachFromActivity();
+        assertEquals("no activity", host.call(CHANNEL, "scanForResult", null).errorCode);
+        host.activity.getFlutterEngine().getPlugins().attachToActivity(host.activity);
+
         assertFalse(host.call(CHANNEL, "scanForResult", null).answered);
         host.openedScreen(ScanActivity.class).pause();
     }

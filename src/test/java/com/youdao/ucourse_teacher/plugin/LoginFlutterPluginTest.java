@@ -67,6 +67,8 @@ public class LoginFlutterPluginTest {
             URSdk.failNext(code[0], "error");
             assertEquals("error " + code[0], Map.of("code", code[1]), check("123456"));
         }
+        URSdk.failNext(413, null);
+        assertEquals(Map.of("code", 200), check("123456"));
     }
 
     private Object sendFailing(int errorCode, String data) {
