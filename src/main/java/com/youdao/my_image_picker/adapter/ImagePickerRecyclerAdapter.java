@@ -57,16 +57,16 @@ public class ImagePickerRecyclerAdapter extends RecyclerView.Adapter<MediaViewHo
                 }
                 
                 @Override
-                public boolean areItemsTheSame(int i, int i1) {
-                    return oldMediaFiles.get(i).getUri().toString().equals(mediaFiles.get(i1).getUri().toString());
+                public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+                    return oldMediaFiles.get(oldItemPosition).getUri().toString().equals(mediaFiles.get(newItemPosition).getUri().toString());
                 }
                 
                 @Override
-                public boolean areContentsTheSame(int i, int i1) {
+                public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     List<MediaFile> selected = MediaManager.getInstance().getSelectedMediaList();
-                    boolean oldSelected = selected.contains(oldMediaFiles.get(i));
-                    boolean nowSelected = selected.contains(mediaFiles.get(i1));
-                    return oldMediaFiles.get(i).getUri().toString().equals(mediaFiles.get(i1).getUri().toString()) &&
+                    boolean oldSelected = selected.contains(oldMediaFiles.get(oldItemPosition));
+                    boolean nowSelected = selected.contains(mediaFiles.get(newItemPosition));
+                    return oldMediaFiles.get(oldItemPosition).getUri().toString().equals(mediaFiles.get(newItemPosition).getUri().toString()) &&
                             oldSelected == nowSelected;
                 }
             }, true).dispatchUpdatesTo(this);
@@ -83,7 +83,7 @@ public class ImagePickerRecyclerAdapter extends RecyclerView.Adapter<MediaViewHo
     @Override
     public MediaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        RecyclerView.ViewHolder viewHolder = null;
+        MediaViewHolder viewHolder = null;
         // viewType is the MediaType index from getItemViewType. Only Image and Video have holders.
         MediaFile.MediaType mediaType = MediaFile.MediaType.typeOf(viewType);
         switch (mediaType) {
@@ -96,7 +96,7 @@ public class ImagePickerRecyclerAdapter extends RecyclerView.Adapter<MediaViewHo
             default:
                 break;
         }
-        return (MediaViewHolder) viewHolder;
+        return viewHolder;
     }
     
     @Override
@@ -112,10 +112,9 @@ public class ImagePickerRecyclerAdapter extends RecyclerView.Adapter<MediaViewHo
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(MediaViewHolder holder, int position) {
-        final int index = position;
-        MediaFile info = mediaFiles.get(index);
+        MediaFile info = mediaFiles.get(position);
         if (holder instanceof VideoViewHolder) {
-            if (mediaFiles.get(index) instanceof VideoInfo) {
+            if (info instanceof VideoInfo) {
                 VideoInfo videoInfo = (VideoInfo) info;
                 VideoViewHolder video = (VideoViewHolder) holder;
                 String duration = getDurationText(videoInfo.getDuration());

@@ -2,7 +2,6 @@ package com.youdao.my_image_picker.adapter;
 
 import android.content.Context;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,9 +71,9 @@ public class ImagePreviewAdapter extends PagerAdapter implements ViewPager.OnPag
     }
 
     @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // The page view itself is the key object that instantiateItem returns.
-        return view == o;
+        return view == object;
     }
 
     @NonNull
@@ -89,11 +88,11 @@ public class ImagePreviewAdapter extends PagerAdapter implements ViewPager.OnPag
             imageView.setMaxScale(10);
             String path = imageInfo.getPath();
             setExifOrientation(imageView, path);
-            ImageSource uri = ImageSource.uri(path);
-            // Gives the source size from ImageInfo, cast to int, so the view does not have to read
-            // it from the file.
-            uri.dimensions((int) imageInfo.getWidth(), (int) imageInfo.getHeight());
-            imageView.setImage(uri);
+            ImageSource imageSource = ImageSource.uri(path);
+            // Gives the source size from ImageInfo, so the view does not have to read it from the
+            // file.
+            imageSource.dimensions(imageInfo.getWidth(), imageInfo.getHeight());
+            imageView.setImage(imageSource);
 
             container.addView(imageView);
             return imageView;
@@ -108,36 +107,35 @@ public class ImagePreviewAdapter extends PagerAdapter implements ViewPager.OnPag
      */
     private View initVideoView(@NonNull ViewGroup container, VideoInfo videoInfo) {
         String path = videoInfo.getPath();
-        View inflate = LayoutInflater.from(context).inflate(R.layout.item_preview_video, container, false);
-        ImageView imageView = inflate.findViewById(R.id.video_image);
-        VideoControllerView controllerView = inflate.findViewById(R.id.video_controller);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_preview_video, container, false);
+        ImageView imageView = itemView.findViewById(R.id.video_image);
+        VideoControllerView controllerView = itemView.findViewById(R.id.video_controller);
         controllerView.setOnProgressChangedSeek(false);
         Glide.with(context).load(path)
                 .transform(new FitCenter())
                 .placeholder(R.drawable.bg_bind_student_image_placeholder)
                 .into(imageView);
-        IjkVideoView view = inflate.findViewById(R.id.video_view);
-        String finalPath = TextUtils.isEmpty(path) ? videoInfo.getPath() : path;
+        IjkVideoView videoView = itemView.findViewById(R.id.video_view);
         controllerView.setDisplayTotalTime(videoInfo.getDuration());
-        view.setOnProgressCallback(integer -> controllerView.setBufferProgress(integer));
-        view.setOnCompletionListener(iMediaPlayer -> controllerView.onCompletion());
+        videoView.setOnProgressCallback(progress -> controllerView.setBufferProgress(progress));
+        videoView.setOnCompletionListener(iMediaPlayer -> controllerView.onCompletion());
         // The controller's play and seek callbacks are set only after the player is prepared.
-        view.setOnPreparedListener(iMediaPlayer -> {
-            controllerView.setTotalTime(view.getDuration());
-            bindController(view, controllerView, imageView);
+        videoView.setOnPreparedListener(iMediaPlayer -> {
+            controllerView.setTotalTime(videoView.getDuration());
+            bindController(videoView, controllerView, imageView);
         });
-        view.setVideoURI(Uri.parse(finalPath));
-        view.setLifecycle(lifecycle);
-        view.seekTo(0);
-        container.addView(inflate);
-        return inflate;
+        videoView.setVideoURI(Uri.parse(path));
+        videoView.setLifecycle(lifecycle);
+        videoView.seekTo(0);
+        container.addView(itemView);
+        return itemView;
     }
 
     /**
      * Routes controller actions to the player. Starting playback hides the thumbnail and records
      * this page as current, so onPageScrolled can stop it.
      */
-    private void bindController(IjkVideoView videoView, VideoControllerView controllerView, ImageView mSketchView) {
+    private void bindController(IjkVideoView videoView, VideoControllerView controllerView, ImageView placeholderView) {
         controllerView.setControllerListener(new VideoControllerView.OnControllerListener() {
             @Override
             public void onSeekTo(long millisecond) {
@@ -148,8 +146,8 @@ public class ImagePreviewAdapter extends PagerAdapter implements ViewPager.OnPag
             public boolean start() {
                 videoView.start();
                 videoView.setVisibility(View.VISIBLE);
-                mSketchView.setVisibility(View.GONE);
-                saveVideoView(videoView, controllerView, mSketchView);
+                placeholderView.setVisibility(View.GONE);
+                saveVideoView(videoView, controllerView, placeholderView);
                 return true;
             }
 
@@ -180,12 +178,12 @@ public class ImagePreviewAdapter extends PagerAdapter implements ViewPager.OnPag
             ((SubsamplingScaleImageView) object).recycle();
         }
         if (object instanceof View) {
-            View inflate = (View) object;
+            View itemView = (View) object;
             // Only a video page has this view. Its player is released here; for other pages the
             // lookup returns null.
-            IjkVideoView view = inflate.findViewById(R.id.video_view);
-            if (view != null) {
-                view.release(true);
+            IjkVideoView videoView = itemView.findViewById(R.id.video_view);
+            if (videoView != null) {
+                videoView.release(true);
             }
         }
         container.removeView((View) object);
@@ -227,31 +225,31 @@ public class ImagePreviewAdapter extends PagerAdapter implements ViewPager.OnPag
     /**
      * 获取图片的方向
      */
-    private void setExifOrientation(SubsamplingScaleImageView mPhotoView, String photoPath) {
+    private void setExifOrientation(SubsamplingScaleImageView imageView, String photoPath) {
         try {
             ExifInterface exif = new ExifInterface(photoPath);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
-                    mPhotoView.setScaleX(-1f);
-                    mPhotoView.setOrientation(0);
+                    imageView.setScaleX(-1f);
+                    imageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_0);
                     break;
                 case ExifInterface.ORIENTATION_FLIP_VERTICAL:
-                    mPhotoView.setScaleY(-1f);
-                    mPhotoView.setOrientation(0);
+                    imageView.setScaleY(-1f);
+                    imageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_0);
                     break;
                 case ExifInterface.ORIENTATION_TRANSVERSE:
-                    mPhotoView.setScaleX(-1f);
-                    mPhotoView.setOrientation(270);
+                    imageView.setScaleX(-1f);
+                    imageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_270);
                     break;
                 case ExifInterface.ORIENTATION_TRANSPOSE:
-                    mPhotoView.setScaleX(-1f);
-                    mPhotoView.setOrientation(90);
+                    imageView.setScaleX(-1f);
+                    imageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_90);
                     break;
             }
             // The view then applies the EXIF rotation itself when it loads the image.
-            mPhotoView.setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF);
+            imageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -48,9 +48,9 @@ class MediaViewHolder extends RecyclerView.ViewHolder {
     /**
      * Sets the state and its look without calling the listener.
      */
-    void setChecked(boolean b) {
-        checked = b;
-        if (b) {
+    void setChecked(boolean checked) {
+        this.checked = checked;
+        if (checked) {
             checkBoxBackground
                     .setBackground(imageView.getResources().getDrawable(R.drawable.image_checked_back));
             maskViewChecked.setVisibility(View.VISIBLE);
@@ -61,8 +61,8 @@ class MediaViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    void setCanChecked(boolean b) {
-        canChecked = b;
+    void setCanChecked(boolean canChecked) {
+        this.canChecked = canChecked;
         // The "not checkable" mask shows only on a cell that is both unchecked and not checkable,
         // so checked cells are never masked.
         if (checked || canChecked) {

@@ -23,7 +23,7 @@ public class StudentImageViewHolder extends RecyclerView.ViewHolder {
     private TextView studentName;
     private View maskViewChecked;
     private View maskViewNotCheck;
-    private View checkBox;
+    private View checkBoxBackground;
     private boolean checked;
     private boolean canChecked = true;
 
@@ -33,8 +33,7 @@ public class StudentImageViewHolder extends RecyclerView.ViewHolder {
         maskViewChecked = itemView.findViewById(R.id.item_image_mask_checked);
         maskViewNotCheck = itemView.findViewById(R.id.item_image_not_check);
         studentName = itemView.findViewById(R.id.student_name);
-        // This is the box background view, and its drawable marks the state.
-        checkBox = itemView.findViewById(R.id.item_check_box_back);
+        checkBoxBackground = itemView.findViewById(R.id.item_check_box_back);
     }
 
     public void setStudentName(String name) {
@@ -54,20 +53,20 @@ public class StudentImageViewHolder extends RecyclerView.ViewHolder {
         return checked;
     }
 
-    void setChecked(boolean b) {
-        checked = b;
-        if (b) {
-            checkBox.setBackground(ContextCompat.getDrawable(imageView.getContext(), R.drawable.student_image_checked_back));
+    void setChecked(boolean checked) {
+        this.checked = checked;
+        if (checked) {
+            checkBoxBackground.setBackground(ContextCompat.getDrawable(imageView.getContext(), R.drawable.student_image_checked_back));
         } else {
-            checkBox.setBackground(ContextCompat.getDrawable(imageView.getContext(), R.drawable.student_image_unchecked_back));
+            checkBoxBackground.setBackground(ContextCompat.getDrawable(imageView.getContext(), R.drawable.student_image_unchecked_back));
         }
     }
 
     /**
      * Only stores the flag. No mask visibility changes here.
      */
-    void setCanChecked(boolean b) {
-        canChecked = b;
+    void setCanChecked(boolean canChecked) {
+        this.canChecked = canChecked;
     }
 
     public boolean canChecked() {

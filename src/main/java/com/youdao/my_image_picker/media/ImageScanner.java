@@ -38,7 +38,7 @@ public class ImageScanner extends MediaScanner<ImageInfo> {
                 MediaStore.Images.ImageColumns.BUCKET_ID,
                 MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
                 MediaStore.Images.Media.DATE_TAKEN,
-                MediaStore.Audio.AudioColumns._ID,
+                MediaStore.Images.Media._ID,
                 MediaStore.Images.Media.WIDTH,
                 MediaStore.Images.Media.HEIGHT
         };
@@ -50,7 +50,7 @@ public class ImageScanner extends MediaScanner<ImageInfo> {
     @Override
     protected String[] getCountProjection() {
         return new String[]{
-                MediaStore.Audio.AudioColumns.DATA
+                MediaStore.Images.Media.DATA
         };
     }
 
@@ -70,7 +70,7 @@ public class ImageScanner extends MediaScanner<ImageInfo> {
         long dateToken = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
         int width = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
         int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
-        long searchId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID));
+        long searchId = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
         // Appends the row id to the images uri, so id 42 gives .../images/media/42, and the image
         // can be opened through the content resolver.
         Uri contentUri = ContentUris.withAppendedId(getScanUri(), searchId);

@@ -39,7 +39,7 @@ public class VideoScanner extends MediaScanner<VideoInfo> {
                 MediaStore.Video.VideoColumns.BUCKET_ID,
                 MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME,
                 MediaStore.Video.VideoColumns.DURATION,
-                MediaStore.Images.Media.DATE_TAKEN,
+                MediaStore.Video.VideoColumns.DATE_TAKEN,
                 MediaStore.Video.VideoColumns._ID,
         };
     }
@@ -47,7 +47,7 @@ public class VideoScanner extends MediaScanner<VideoInfo> {
     @Override
     protected String[] getCountProjection() {
         return new String[]{
-                MediaStore.Audio.AudioColumns.DATA
+                MediaStore.Video.VideoColumns.DATA
         };
     }
 
@@ -63,9 +63,7 @@ public class VideoScanner extends MediaScanner<VideoInfo> {
         int folderId = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID));
         String folderName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME));
         long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
-        // Reads the date through the Images column constant, the same one listed in the
-        // projection.
-        long dateToken = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
+        long dateToken = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATE_TAKEN));
         long searchId = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID));
         // ThumbnailUtils recognises such uris by their video path segment and numeric last
         // segment.

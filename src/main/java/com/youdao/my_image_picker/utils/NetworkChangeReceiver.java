@@ -51,7 +51,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     NetworkConnectionType getNetworkType() {
         // On API 23 and up, an active network with none of the wifi, ethernet or cellular
         // transports falls through to the legacy check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Network network = this.connectivityManager.getActiveNetwork();
             NetworkCapabilities actNw = this.connectivityManager.getNetworkCapabilities(network);
             if (actNw == null) {

@@ -45,7 +45,7 @@ public class ThumbnailUtils {
         }
 
         Bitmap thumbnailBitmap = null;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 thumbnailBitmap = context.getContentResolver().loadThumbnail(uri, new Size(width, height), null);
             } catch (IOException e) {

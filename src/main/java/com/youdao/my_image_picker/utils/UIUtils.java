@@ -16,12 +16,12 @@ public class UIUtils {
      * Scales against a 640x360 layout using the smaller factor. A 1080x1920 portrait screen gives
      * 3, so 10 becomes 30. The result truncates, without rounding.
      */
-    public static int resizeDip2px(float dpValue, Context activity) {
+    public static int resizeDip2px(float dpValue, Context context) {
         float resizeW;
         float resizeH;
-        int orientation = activity.getResources().getConfiguration().orientation;
-        float realHeight = activity.getResources().getDisplayMetrics().heightPixels;
-        float realWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        int orientation = context.getResources().getConfiguration().orientation;
+        float realHeight = context.getResources().getDisplayMetrics().heightPixels;
+        float realWidth = context.getResources().getDisplayMetrics().widthPixels;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             resizeW = realHeight / 640f;
             resizeH = realWidth / 360f;
