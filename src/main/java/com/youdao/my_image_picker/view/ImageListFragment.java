@@ -111,7 +111,7 @@ public class ImageListFragment extends Fragment implements MediaItemListener {
         Intent i = new Intent(getActivity(), BindStudentActivity.class);
         i.putExtra("data", data);
         if (getActivity() != null) {
-            getActivity().startActivityForResult(i, 1315);
+            getActivity().startActivityForResult(i, ImagePickActivity.BIND_STUDENT_REQUEST_CODE);
         }
     }
 
@@ -152,9 +152,9 @@ public class ImageListFragment extends Fragment implements MediaItemListener {
         i.putExtra("data", data);
         i.putExtra("index", index);
         i.putExtra("maxCount", maxCount);
-        i.putExtra("is_all", true);
+        i.putExtra(ImagePreviewActivity.IS_ALL_IMAGE, true);
         if (getActivity() != null) {
-            getActivity().startActivityForResult(i, 1314);
+            getActivity().startActivityForResult(i, ImagePickActivity.PREVIEW_REQUEST_CODE);
         }
     }
 
@@ -171,7 +171,7 @@ public class ImageListFragment extends Fragment implements MediaItemListener {
         i.putExtra("data", data);
         i.putExtra("maxCount", maxCount);
         if (getActivity() != null) {
-            getActivity().startActivityForResult(i, 1314);
+            getActivity().startActivityForResult(i, ImagePickActivity.PREVIEW_REQUEST_CODE);
         }
     }
 
@@ -199,7 +199,6 @@ public class ImageListFragment extends Fragment implements MediaItemListener {
         if (imagesAdapter != null && mediaFolders != null) {
             MediaFolder mediaFolder = mediaFolders.get(folderIndex);
 
-            imagesAdapter.setMediaFiles(mediaFolder.getMediaFiles());
             imagesAdapter.setMediaFiles(mediaFolder.getMediaFiles());
             ((ImagePickActivity) getActivity()).setTitle(mediaFolder.getFolderName());
         }

@@ -182,7 +182,7 @@ public class ImagePickActivity extends BaseActivity {
             super.onBackPressed();
     }
 
-    public void goImageList(int mSelectedFolderIndex) {
+    public void goImageList(int selectedFolderIndex) {
         // Does nothing while an ImageListFragment is already shown, so repeated taps don't stack
         // transactions.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(ImageListFragment.class.getSimpleName());
@@ -190,7 +190,7 @@ public class ImagePickActivity extends BaseActivity {
             ImageListFragment imageListFragment = new ImageListFragment();
             imageListFragment.setMaxCount(maxCount);
             imageListFragment.setData(data);
-            imageListFragment.setSelectedFolderIndex(mSelectedFolderIndex);
+            imageListFragment.setSelectedFolderIndex(selectedFolderIndex);
             getSupportFragmentManager().beginTransaction().
                     setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out).
                     replace(R.id.container, imageListFragment, imageListFragment.getClass().getSimpleName()).commitAllowingStateLoss();

@@ -30,8 +30,8 @@ public class MyItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * The same size is used for both the vertical and the horizontal gap.
      */
-    public MyItemDecoration(int size, int colorFF) {
-        this(size, size, colorFF);
+    public MyItemDecoration(int size, int color) {
+        this(size, size, color);
     }
 
     public MyItemDecoration(int verticalSpace, int horizontalSpace, int color) {
@@ -55,7 +55,6 @@ public class MyItemDecoration extends RecyclerView.ItemDecoration {
 
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
 
-        int childCount = parent.getChildCount();
         int columnCount = layoutManager.getSpanCount();
 
         // Each side gets half a gap, so two neighbours add up to the full space: space 10 gives 5
@@ -64,12 +63,12 @@ public class MyItemDecoration extends RecyclerView.ItemDecoration {
         int horizontalOffset = horizontalSpace / 2;
         // A view without a position yields -1, which is below columnCount and lands in the
         // first-row branch.
-        int pi = parent.getChildAdapterPosition(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // Assumes every item spans one column. Only then is position % columnCount its column and
         // position < columnCount the first row.
-        if (pi < columnCount) { //第一行，顶部不加间距
-            int column = pi % columnCount;
+        if (position < columnCount) { //第一行，顶部不加间距
+            int column = position % columnCount;
             if (column == 0) {
                 outRect.set(horizontalOffset, 0, horizontalOffset, verticalOffset);
             } else if (column == columnCount - 1) {
@@ -79,7 +78,7 @@ public class MyItemDecoration extends RecyclerView.ItemDecoration {
             }
 
         } else {
-            int column = pi % columnCount;
+            int column = position % columnCount;
             if (column == 0) {
                 outRect.set(horizontalOffset, verticalOffset, horizontalOffset, verticalOffset);
             } else if (column == columnCount - 1) {

@@ -24,11 +24,11 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         // Layout position is compared with the item count, not the visible child count. The first
         // item gets only a right half-gap, the last only a left one, and all others both. Space 8
         // gives 4 pixels per side.
-        int childAdapterPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+        int layoutPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
-        if (childAdapterPosition == 0){
+        if (layoutPosition == 0){
             outRect.right = space / 2;
-        } else if (childAdapterPosition == (itemCount - 1)){
+        } else if (layoutPosition == (itemCount - 1)){
             outRect.left = space / 2;
         } else {
             outRect.left = space / 2;
