@@ -23,7 +23,7 @@ public class CodeUtils {
      */
     public interface AnalyzeCallback {
 
-        void onAnalyzeSuccess(Bitmap mBitmap, String result);
+        void onAnalyzeSuccess(Bitmap bitmap, String result);
 
         void onAnalyzeFailed();
     }

@@ -35,7 +35,7 @@ public class ScanActivity extends FragmentActivity {
 
     private final CodeUtils.AnalyzeCallback analyzeCallback = new CodeUtils.AnalyzeCallback() {
         @Override
-        public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
+        public void onAnalyzeSuccess(Bitmap bitmap, String result) {
             finishWithResult(CodeUtils.RESULT_SUCCESS, result);
         }
 

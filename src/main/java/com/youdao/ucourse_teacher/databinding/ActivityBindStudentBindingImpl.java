@@ -298,22 +298,22 @@ public class ActivityBindStudentBindingImpl extends ActivityBindStudentBinding  
             }
 
 
-                // 0 is View.VISIBLE and 8 is View.GONE. A class photo shows mboundView6 and
+                // A class photo shows mboundView6 and
                 // mboundView8 and hides bindStudentTextList and mboundView3; otherwise the
                 // reverse.
                 if ((dirtyFlags & 0x21L) != 0) {
 
                         if (studentInfoInternalIsClassPhoto) {
-                            visibilityStudentInfoInternalIsClassPhotoViewVISIBLEViewGONE = 0;
+                            visibilityStudentInfoInternalIsClassPhotoViewVISIBLEViewGONE = View.VISIBLE;
                         }
                         else {
-                            visibilityStudentInfoInternalIsClassPhotoViewVISIBLEViewGONE = 8;
+                            visibilityStudentInfoInternalIsClassPhotoViewVISIBLEViewGONE = View.GONE;
                         }
                         if (studentInfoInternalIsClassPhoto) {
-                            studentInfoInternalIsClassPhotoViewGONEViewVISIBLE = 8;
+                            studentInfoInternalIsClassPhotoViewGONEViewVISIBLE = View.GONE;
                         }
                         else {
-                            studentInfoInternalIsClassPhotoViewGONEViewVISIBLE = 0;
+                            studentInfoInternalIsClassPhotoViewGONEViewVISIBLE = View.VISIBLE;
                         }
                     // mboundView1 and mboundView4 always get opposite backgrounds, so exactly one
                     // shows the checked student button.

@@ -58,12 +58,12 @@ public class AppLifecycleStatePlugin implements
   public void onListen(Object arguments, EventChannel.EventSink events) {
     // The listener is registered only while Dart listens; onCancel removes the same instance.
     this.events = events;
-    ((MyApplication)MyApplication.getInstance()).addAppStateListener(listener);
+    MyApplication.getInstance().addAppStateListener(listener);
   }
 
   @Override
   public void onCancel(Object arguments) {
     events = null;
-    ((MyApplication)MyApplication.getInstance()).removeAppStateListener(listener);
+    MyApplication.getInstance().removeAppStateListener(listener);
   }
 }

@@ -93,10 +93,10 @@ public class LoginFlutterPlugin implements FlutterPlugin, ActivityAware,
     // Registration for the older embedding. Context and activity are set directly because the
     // attach callbacks are not used there.
     mChannel = new MethodChannel(registrar.messenger(), CHANNEL_NAME);
-    LoginFlutterPlugin messagePlugin = new LoginFlutterPlugin();
-    messagePlugin.setContext(registrar.context());
-    messagePlugin.setActivity(registrar.activity());
-    mChannel.setMethodCallHandler(messagePlugin);
+    LoginFlutterPlugin plugin = new LoginFlutterPlugin();
+    plugin.setContext(registrar.context());
+    plugin.setActivity(registrar.activity());
+    mChannel.setMethodCallHandler(plugin);
   }
 
   @Override

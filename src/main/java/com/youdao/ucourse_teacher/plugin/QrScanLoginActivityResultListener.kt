@@ -2,6 +2,7 @@ package com.youdao.ucourse_teacher.plugin
 
 import android.app.Activity
 import android.content.Intent
+import com.youdao.qrscan.utils.CodeUtils
 import io.flutter.plugin.common.PluginRegistry
 
 object QrScanLoginActivityResultListener : PluginRegistry.ActivityResultListener {
@@ -15,8 +16,8 @@ object QrScanLoginActivityResultListener : PluginRegistry.ActivityResultListener
                 var errorCode: String? = null
                 if (resultCode == Activity.RESULT_OK && intent != null) {
                     intent.extras?.let { bundle ->
-                        if (bundle.getInt("result_type") == 1) {
-                            val data = bundle.getString("result_string")
+                        if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                            val data = bundle.getString(CodeUtils.RESULT_STRING)
                             QrScanLoginPlugin.success(data)
                         } else {
                             QrScanLoginPlugin.success(null)

@@ -10,7 +10,6 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.PluginRegistry
-import java.io.Serializable
 
 /**
  * Singleton, so its state is shared by every engine that attaches it: a later attach replaces the
@@ -60,7 +59,7 @@ object QrScanLoginPlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activ
         val map = call.arguments as HashMap<*, *>
         val activity = activityPluginBinding!!.activity
         val intent = Intent(activity, ScanLoginActivity::class.java)
-        intent.putExtra("data", map as Serializable)
+        intent.putExtra("data", map)
         activityPluginBinding!!.activity.startActivity(intent)
     }
 

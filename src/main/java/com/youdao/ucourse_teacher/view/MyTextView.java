@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  * TextView that always draws with the bundled FangZheng font. The font file is loaded from assets
  * on every construction.
  */
-public class MyTextView extends androidx.appcompat.widget.AppCompatTextView {
+public class MyTextView extends AppCompatTextView {
     public MyTextView(Context context) {
         this(context, null);
     }
@@ -22,13 +22,13 @@ public class MyTextView extends androidx.appcompat.widget.AppCompatTextView {
     public MyTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        Typeface mTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/FangZheng_regular.TTF");
+        Typeface fontTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/FangZheng_regular.TTF");
         Typeface dfTypeface = this.getTypeface();
         // Keeps the bold or italic style from XML attributes on the new typeface.
         if(dfTypeface != null){
-            this.setTypeface(mTypeface,dfTypeface.getStyle());
+            this.setTypeface(fontTypeface,dfTypeface.getStyle());
         }else{
-            this.setTypeface(mTypeface);
+            this.setTypeface(fontTypeface);
         }
     }
 }

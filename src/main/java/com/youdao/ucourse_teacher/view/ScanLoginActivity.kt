@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import com.youdao.qrscan.camera.CameraManager
 import com.youdao.qrscan.utils.CodeUtils
@@ -109,7 +108,7 @@ class ScanLoginActivity : ScanActivity() {
     }
 
     override fun setScanContentView() {
-        dataBinding = DataBindingUtil.setContentView<ViewDataBinding>(this, R.layout.activity_scan_login) as ActivityScanLoginBinding
+        dataBinding = DataBindingUtil.setContentView<ActivityScanLoginBinding>(this, R.layout.activity_scan_login)
 
     }
 
@@ -124,7 +123,7 @@ class ScanLoginActivity : ScanActivity() {
     }
 
     private val analyzeCallback = object : CodeUtils.AnalyzeCallback {
-        override fun onAnalyzeSuccess(mBitmap: Bitmap, result: String) {
+        override fun onAnalyzeSuccess(bitmap: Bitmap, result: String) {
             // Scanning stays paused until the error dialog button or delayHideResultView resumes
             // it.
             captureFragment?.pause()
@@ -197,7 +196,7 @@ class ScanLoginActivity : ScanActivity() {
             // which would lose a listener set in showErrorDialog.
             if (fragment.tag == MY_ALERT_DIALOG_TAG) {
                 fragment.setOnClickButtonListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         fragment.dismiss()
                         captureFragment?.resume()
                     }

@@ -66,7 +66,7 @@ public class ImageUploadPlugin
         channel = new MethodChannel(binding.getBinaryMessenger(), CHANNEL_NAME);
         channel.setMethodCallHandler(this);
 
-        ((MyApplication) MyApplication.getInstance()).addAppStateListener(listener);
+        MyApplication.getInstance().addAppStateListener(listener);
 
         networkChangeReceiver =
                 new NetworkChangeReceiver(context, this);
@@ -90,7 +90,7 @@ public class ImageUploadPlugin
         channel = null;
         flutterPluginBinding = null;
 
-        ((MyApplication) MyApplication.getInstance()).removeAppStateListener(listener);
+        MyApplication.getInstance().removeAppStateListener(listener);
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.netease.cloud.nos.android.core.Callback;
  */
 public class UploadCallBack implements Callback {
     @Override
-    public void onUploadContextCreate(Object context, String uploadContext,
-                                      String url) {
+    public void onUploadContextCreate(Object context, String oldUploadContext,
+                                      String newUploadContext) {
     }
 
     @Override

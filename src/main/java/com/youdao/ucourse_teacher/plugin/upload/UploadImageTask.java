@@ -55,12 +55,12 @@ public class UploadImageTask implements EventChannel.StreamHandler {
     }
 
     @Override
-    public void onListen(Object o, EventChannel.EventSink eventSink) {
+    public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         events = eventSink;
     }
 
     @Override
-    public void onCancel(Object o) {
+    public void onCancel(Object arguments) {
         // When Flutter closes the stream the handler is detached. events becomes null, so later
         // progress and results are not sent.
         eventChannel.setStreamHandler(null);
@@ -73,8 +73,7 @@ public class UploadImageTask implements EventChannel.StreamHandler {
 
     private WanNOSObject createNosObject() {
         Log.d(TAG, "createNosObject: objectName:" + objectName + " bucket:" + bucket);
-        String filename;
-        filename = file.getName();
+        String filename = file.getName();
         // The extension is the text after the last dot, e.g. "a.jpg" gives "jpg". With no dot the
         // whole name is used, and an unknown extension yields a null content type.
         String postfix = filename.substring(filename.lastIndexOf(".") + 1);
